@@ -30,7 +30,7 @@ public class MainActivityTest {
 
    @Before
    public void launch() {
-      // Launched once more on a low-RAM device, where a channel from an older version exists too.
+      // The channel of an older version exists before the launch.
       RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)
             .createNotificationChannel(new NotificationChannel("recharge_alerts_v4", "old", 4));
       activity = Robolectric.buildActivity(MainActivity.class).setup().get();
