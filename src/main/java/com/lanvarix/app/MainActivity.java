@@ -106,10 +106,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                   // the sound.
                   rechargeChannel.setSound(soundUri, attributes);
                } catch (Throwable soundError) {
-                  StringBuilder message = new StringBuilder();
-                  message.append("System sound setSound failed: ");
-                  message.append(soundError.getMessage());
-                  Log.w("MainActivity", message.toString());
+                  Log.w("MainActivity", "System sound setSound failed: " + soundError.getMessage());
                }
 
                rechargeChannel.enableVibration(true);
@@ -129,11 +126,7 @@ public final class MainActivity extends FlutterFragmentActivity {
 
                manager.createNotificationChannel(rechargeChannel);
             } catch (Throwable rechargeError) {
-               StringBuilder message = new StringBuilder();
-               message.append("Failed creating rechargeChannel with system sound: ");
-               message.append(rechargeError.getMessage());
-               message.append(". Retrying fallback channel...");
-               Log.w("MainActivity", message.toString());
+               Log.w("MainActivity", "Failed creating rechargeChannel with system sound: " + rechargeError.getMessage() + ". Retrying fallback channel...");
 
                try {
                   NotificationChannel fallbackChannel = new NotificationChannel("recharge_alerts_v5", "Recharge Requests", 4);
@@ -159,10 +152,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                channel.enableVibration(true);
                manager.createNotificationChannel(channel);
             } catch (Throwable defaultError) {
-               StringBuilder message = new StringBuilder();
-               message.append("Failed creating defaultChannel: ");
-               message.append(defaultError.getMessage());
-               Log.w("MainActivity", message.toString());
+               Log.w("MainActivity", "Failed creating defaultChannel: " + defaultError.getMessage());
             }
 
             try {
@@ -175,10 +165,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                channel.enableVibration(false);
                manager.createNotificationChannel(channel);
             } catch (Throwable badgeError) {
-               StringBuilder message = new StringBuilder();
-               message.append("Failed creating badgeChannel: ");
-               message.append(badgeError.getMessage());
-               Log.w("MainActivity", message.toString());
+               Log.w("MainActivity", "Failed creating badgeChannel: " + badgeError.getMessage());
             }
          } catch (Throwable e) {
             Log.e("MainActivity", "createNotificationChannels failed safely: " + e.getMessage(), e);
@@ -239,10 +226,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                if (count == 1) {
                   text = "1 nouvelle notification";
                } else {
-                  StringBuilder message = new StringBuilder();
-                  message.append(count);
-                  message.append(" nouvelles notifications");
-                  text = message.toString();
+                  text = count + " nouvelles notifications";
                }
 
                NotificationBuilder builder = new NotificationBuilder(context, "badge_alerts_channel");
@@ -266,10 +250,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             }
          }
       } catch (Exception e) {
-         StringBuilder message = new StringBuilder();
-         message.append("NotificationManager badge error: ");
-         message.append(e.getMessage());
-         Log.w("MainActivity", message.toString());
+         Log.w("MainActivity", "NotificationManager badge error: " + e.getMessage());
       }
 
       // Launcher-specific badge updates for various device vendors
@@ -368,10 +349,7 @@ public final class MainActivity extends FlutterFragmentActivity {
          // setup always continues.
          createNotificationChannels(this);
       } catch (Throwable e) {
-         StringBuilder message = new StringBuilder();
-         message.append("Warning during configureFlutterEngine channel setup: ");
-         message.append(e.getMessage());
-         Log.w("MainActivity", message.toString());
+         Log.w("MainActivity", "Warning during configureFlutterEngine channel setup: " + e.getMessage());
       }
 
       // Channel names must match the ones used on the Dart side, and each channel gets its own
@@ -389,10 +367,7 @@ public final class MainActivity extends FlutterFragmentActivity {
       try {
          createNotificationChannels(this);
       } catch (Throwable e) {
-         StringBuilder message = new StringBuilder();
-         message.append("Failed to initialize notification channels in onCreate: ");
-         message.append(e.getMessage());
-         Log.e("MainActivity", message.toString(), e);
+         Log.e("MainActivity", "Failed to initialize notification channels in onCreate: " + e.getMessage(), e);
       }
 
    }
