@@ -50,7 +50,7 @@ public final class AlertBuilder {
 
    public AlertBuilder() {
       this.themeResId = 1;
-      this.params = Collections.singletonList((Object)null);
+      this.params = Collections.singletonList(null);
    }
 
    /**
@@ -145,8 +145,8 @@ public final class AlertBuilder {
       // cancel and dismiss listeners are cleared; only the key listener comes from params.
       dialog.setCancelable(true);
       dialog.setCanceledOnTouchOutside(true);
-      dialog.setOnCancelListener((DialogInterface.OnCancelListener)null);
-      dialog.setOnDismissListener((DialogInterface.OnDismissListener)null);
+      dialog.setOnCancelListener(null);
+      dialog.setOnDismissListener(null);
       DialogKeyListener keyListener = dialogParams.keyListener;
       if (keyListener != null) {
          dialog.setOnKeyListener(keyListener);

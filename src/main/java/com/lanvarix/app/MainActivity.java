@@ -48,7 +48,6 @@ public final class MainActivity extends FlutterFragmentActivity {
             manager.cancelAll();
          }
       } catch (Throwable ignored) {
-         ;
       }
 
       updateBadgeCount(context, 0);
@@ -169,7 +168,6 @@ public final class MainActivity extends FlutterFragmentActivity {
             }
          } catch (Throwable e) {
             Log.e("MainActivity", "createNotificationChannels failed safely: " + e.getMessage(), e);
-            return;
          }
 
       }
@@ -295,7 +293,7 @@ public final class MainActivity extends FlutterFragmentActivity {
          extras.putString("class", className);
          extras.putInt("badgenumber", count);
          // On devices without this provider, call() throws and the catch makes it a no-op.
-         context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", (String)null, extras);
+         context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, extras);
       } catch (Exception ignored) {
       }
 
@@ -311,7 +309,7 @@ public final class MainActivity extends FlutterFragmentActivity {
       try {
          Bundle extras = new Bundle();
          extras.putInt("app_badge_count", count);
-         context.getContentResolver().call(Uri.parse("content://com.android.badge/badge"), "setAppBadgeCount", (String)null, extras);
+         context.getContentResolver().call(Uri.parse("content://com.android.badge/badge"), "setAppBadgeCount", null, extras);
       } catch (Exception ignored) {
       }
 
