@@ -80,9 +80,9 @@ public final class DialogController {
          negativeButton.setVisibility(View.GONE);
       } else {
          negativeButton.setText(this.negativeButtonText);
-         // -2 is DialogInterface.BUTTON_NEGATIVE; without a listener the click only dismisses.
+         // Without a listener the click only dismisses.
          negativeButton.setOnClickListener(button -> this.handler.sendMessage(this.negativeButtonMessage != null
-               ? Message.obtain(this.negativeButtonMessage) : this.handler.obtainMessage(-2)));
+               ? Message.obtain(this.negativeButtonMessage) : this.handler.obtainMessage(DialogInterface.BUTTON_NEGATIVE)));
       }
    }
 }

@@ -59,7 +59,7 @@ public final class MainActivity extends FlutterFragmentActivity {
     * its sound or vibration.
     */
    public static void createNotificationChannels(MainActivity activity) {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          try {
             Object systemService = activity.getSystemService("notification");
             NotificationManager manager = null;
@@ -116,7 +116,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                // 1 is VISIBILITY_PUBLIC, so the full content shows on the lock screen.
                rechargeChannel.setLockscreenVisibility(1);
                // Bubbles are skipped on low-RAM devices
-               if (Build.VERSION.SDK_INT >= 29 && !lowRam) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !lowRam) {
                   try {
                      rechargeChannel.setAllowBubbles(true);
                   } catch (Throwable ignored) {
@@ -210,14 +210,12 @@ public final class MainActivity extends FlutterFragmentActivity {
             } else {
                if (launchIntent == null) {
                   launchIntent = new Intent(context, MainActivity.class);
-                  // 603979776 is 0x24000000, which is FLAG_ACTIVITY_SINGLE_TOP |
-                  // FLAG_ACTIVITY_CLEAR_TOP.
-                  launchIntent.setFlags(603979776);
+                  launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                }
 
-               // 201326592 is 0x0C000000, which is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. A
-               // mutability flag is required from API 31.
-               PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 201326592);
+               // A mutability flag is required from API 31.
+               PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent,
+                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                String text;
                // The singular form is used only for exactly 1; a count of 3 gives "3 nouvelles
                // notifications".
@@ -232,8 +230,8 @@ public final class MainActivity extends FlutterFragmentActivity {
                builder.contentTitle = NotificationBuilder.limitCharSequenceLength("LanvaRix");
                builder.contentText = NotificationBuilder.limitCharSequenceLength(text);
                builder.number = count;
-               builder.badgeIconType = 1;
-               builder.priority = -1;
+               builder.badgeIconType = Notification.BADGE_ICON_SMALL;
+               builder.priority = Notification.PRIORITY_LOW;
                // 2 and 16 are Notification.FLAG_ONGOING_EVENT and FLAG_AUTO_CANCEL, so the
                // notification is not ongoing and is auto-cancelled.
                builder.setFlag(2, false);
